@@ -14,6 +14,11 @@ public class SDKConfig {
 	public static String EGP_API_QueryOrder = "https://api.payservice.example/billing/QueryOrder";
 	public static String EGP_API_YeePayChongZhiKa = "https://api.payservice.example/billing/partner/YeePay/PayChongZhiKa";
 	public static String EGP_API_YeePayQuery = "https://api.payservice.example/billing/partner/YeePay/QueryOrder";
+	/**
+	 * The sync server that SyncHandler waits on for an order's notice.
+	 */
+	public static String SyncHost = "sync-server.example";
+	public static int SyncPort = 9966;
 	public static String AppID;
 	public static String AppKey;
 	public static String Channel;

@@ -58,7 +58,7 @@ public class SyncHandler extends Handler {
 		PrintWriter out;
 		BufferedReader in;
 		try {
-			socket = new Socket( "sync-server.example", 9966);
+			socket = new Socket(SDKConfig.SyncHost, SDKConfig.SyncPort);
 			out = new PrintWriter(socket.getOutputStream(), false);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		} catch (Exception e) {

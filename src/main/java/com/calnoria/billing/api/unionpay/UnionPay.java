@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class UnionPay extends PayChannel {
 
-	final public static String ORDER_REQ_URL = "http://api.paygate.example/billing/partner/HuaPay/PayOrderRequest";
+	public static String ORDER_REQ_URL = "http://api.paygate.example/billing/partner/HuaPay/PayOrderRequest";
 	
     final public static String CMD_PAY_PLUGIN = "cmd_pay_plugin";
 
