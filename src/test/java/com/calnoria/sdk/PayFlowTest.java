@@ -15,38 +15,17 @@ import com.calnoria.sdk.res.PayActivity;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import paygate.PayGateServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PayFlowTest {
-	private PayGateServer server;
-	private AirHost host;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new PayGateServer(AirHost.APP_ID, AirHost.APP_KEY);
-		server.start();
-		AirHost.pointSdkAt(server);
-		host = new AirHost();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class PayFlowTest extends PayServerTestBase {
 
 	private ActivityController<PayActivity> openPayScreen() {
-		host.init(AirHost.APP_KEY);
-		host.pay(1, 600);
-		return host.awaitPayScreen();
+		return openPayScreen(1, 600);
 	}
 
 	private static String text(PayActivity activity, int id) {
