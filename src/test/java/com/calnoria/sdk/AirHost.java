@@ -55,7 +55,8 @@ public class AirHost {
 	/**
 	 * Points every server address of the SDK, and its sync socket, at the stand-in.
 	 */
-	public static void pointSdkAt(String url, String syncHost, int syncPort) {
+	public static void pointSdkAt(PayGateServer server) {
+		String url = server.getUrl();
 		OrderRequestAPI.EGP_API_OrderRequest = url + "/billing/MultipleServlet";
 		QueryOrderAPI.EGP_API_QueryOrder = url + "/billing/QueryOrder";
 		YeePayCardConfig.EGP_API_YeePayCardConfig = url + "/billing/partner/YeePay/CardConfig";
@@ -63,12 +64,8 @@ public class AirHost {
 		YeePayQuery.EGP_API_YeePayQuery = url + "/billing/partner/YeePay/QueryOrder";
 		AliPay.EGP_API_AliPayOrderRequest = url + "/billing/partner/AliPay/PayOrderRequest";
 		UnionPay.ORDER_REQ_URL = url + "/billing/partner/HuaPay/PayOrderRequest";
-		SDKConfig.SyncHost = syncHost;
-		SDKConfig.SyncPort = syncPort;
-	}
-
-	public static void pointSdkAt(PayGateServer server) {
-		pointSdkAt(server.getUrl(), server.getSyncHost(), server.getSyncPort());
+		SDKConfig.SyncHost = server.getSyncHost();
+		SDKConfig.SyncPort = server.getSyncPort();
 	}
 
 	public FREObject call(String name, FREObject... args) {
