@@ -87,6 +87,7 @@ public class CardPayTest extends PayServerTestBase {
 		assertEquals("SZX", order.get("FrpID").getAsString());
 		assertEquals(PHONE_NUMBER, order.get("CardNumber").getAsString());
 		assertEquals("10", order.get("CardAmt").getAsString());
+		assertEquals("s1", order.get("ServerName").getAsString());
 
 		server.markPaid(PayManager.get().getPayInfo().getOrderID());
 		AirHost.waitFor(() -> screen.get().isFinishing());

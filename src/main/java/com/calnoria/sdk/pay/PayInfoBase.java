@@ -42,6 +42,7 @@ public abstract class PayInfoBase implements IPayFlow{
 	public PayInfoBase(PayInfoBase info){
 		AppID = info.AppID;
 		Channel = info.Channel;
+		ServerName = info.ServerName;
 		AppOrderID = info.AppOrderID;
 		ProductID = info.ProductID;
 		Price = info.Price;
