@@ -23,6 +23,9 @@ import com.calnoria.sdk.res.PayActivity;
 import com.calnoria.sdk.util.SyncHandler;
 import com.unionpay.upomp.lthj.util.PluginActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +83,11 @@ public class ChannelPayTest extends PayServerTestBase {
 
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(plugin, Activity.RESULT_CANCELED, null);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -126,6 +134,20 @@ public class ChannelPayTest extends PayServerTestBase {
 
 		assertEquals(0, done.getCount());
 		assertEquals("", NotificationActivity.getHistory(app));
+	}
+
+	@Test
+	public void syncEndsWhenItsServerClosesTheLineAfterOk() throws Exception {
+		try (ServerSocket closing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SDKConfig.SyncPort = closing.getLocalPort();
+			SyncHandler.sync(app, "order-1", 1);
+			try (Socket line = closing.accept()) {
+				line.getOutputStream().write("OK\n".getBytes());
+			}
+			CountDownLatch done = new CountDownLatch(1);
+			SyncHandler.getHandler().post(done::countDown);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test

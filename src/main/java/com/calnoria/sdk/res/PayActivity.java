@@ -202,8 +202,8 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Bundle bundle = data.getExtras();
 		try {
+			Bundle bundle = data.getExtras();
 			UnionPay.parse(bundle);
 			mFinished = true;
 			finish();

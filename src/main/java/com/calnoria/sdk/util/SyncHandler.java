@@ -54,42 +54,48 @@ public class SyncHandler extends Handler {
 	private void socketWait(SyncMessage smsg) throws IOException {
 		long endTime = SystemClock.elapsedRealtime() + smsg.timeOut;
 		Context c = smsg.appContext;
-		Socket socket;
+		Socket socket = null;
 		PrintWriter out;
 		BufferedReader in;
 		try {
 			socket = new Socket(SDKConfig.SyncHost, SDKConfig.SyncPort);
+			socket.setSoTimeout(smsg.timeOut);
 			out = new PrintWriter(socket.getOutputStream(), false);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (socket != null)
+				socket.close();
 			return;
 		}
-		String outLine = String.format("Request QueryOrder %s\n", smsg.orderId);
-		out.write(outLine);			
-		out.flush();
-		android.util.Log.e("EGPSDK", outLine);
-		String line = in.readLine();
-		if ("OK".equals(line)) {
-			while (line == null || !line.startsWith("Notification")) {
-				line = in.readLine();
-				if (SystemClock.elapsedRealtime() > endTime) {
-					break;
-				} else {
-					android.util.Log.e("EGPSDK", "query order " + line);
+		try {
+			String outLine = String.format("Request QueryOrder %s\n", smsg.orderId);
+			out.write(outLine);			
+			out.flush();
+			android.util.Log.e("EGPSDK", outLine);
+			String line = in.readLine();
+			if ("OK".equals(line)) {
+				while (line != null && !line.startsWith("Notification")) {
+					line = in.readLine();
+					if (SystemClock.elapsedRealtime() > endTime) {
+						break;
+					} else {
+						android.util.Log.e("EGPSDK", "query order " + line);
+					}
 				}
 			}
+			if (line != null && line.startsWith("Notification")) {
+				String ctext = line.substring(line.indexOf("Order")+6);
+				String orderId = Crypter.decryptBase64(ctext, SDKConfig.AppKey); 
+				if(orderId.indexOf(smsg.orderId) != -1){
+					syncNotify(c, smsg.orderId);
+				}			
+			}
+		} finally {
+			out.close();
+			in.close();
+			socket.close();
 		}
-		if (line != null && line.startsWith("Notification")) {
-			String ctext = line.substring(line.indexOf("Order")+6);
-			String orderId = Crypter.decryptBase64(ctext, SDKConfig.AppKey); 
-			if(orderId.indexOf(smsg.orderId) != -1){
-				syncNotify(c, smsg.orderId);
-			}			
-		}
-		out.close();
-		in.close();
-		socket.close();
 	}
 	
 	public void syncNotify(final Context c, final String orderId){
@@ -111,7 +117,7 @@ public class SyncHandler extends Handler {
 							n.flags |= Notification.FLAG_AUTO_CANCEL;
 							Intent i = new Intent(c, NotificationActivity.class);
 							i.putExtra("notifyInfo", ntInfo.getNote());
-							PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, i, PendingIntent.FLAG_ONE_SHOT);
+							PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 							n.setLatestEventInfo(c, ntInfo.getTitle(), ntInfo.getMessage(), pendingIntent);
 							nm.notify(0, n);
 							NotificationActivity.saveHistory(c, ntInfo.getNote(), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(info.getPayDateTime()));
