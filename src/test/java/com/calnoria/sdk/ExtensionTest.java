@@ -78,14 +78,14 @@ public class ExtensionTest {
 	}
 
 	@Test
-	public void payMethodWithoutARequiredPropertyStartsNothing() {
+	public void payMethodWithoutARequiredPropertyReportsFailureAndStartsNothing() {
 		host.init(AirHost.APP_KEY);
 		FREObject payInfo = new FREObject();
 		payInfo.setProperty("price", new FREObject(600));
 
 		host.call("payMethod", payInfo);
 
-		assertTrue(host.events.isEmpty());
+		assertEquals("[pay:0]", host.events.toString());
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 	}
 }

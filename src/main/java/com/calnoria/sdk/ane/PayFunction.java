@@ -23,8 +23,8 @@ class PayFunction implements FREFunction{
 			// serverName and privateInfo may be absent and then become null; the other properties
 			// have no such check.
 			payInfo.setServerName(serverName == null ? null : serverName.getAsString());
-			// If a required property fails to read or convert, the outer catch swallows it and pay
-			// is never started.
+			// If a required property fails to read or convert, the outer catch reports ERROR_UNKNOWN
+			// and pay is never started.
 			payInfo.setPrice(asPayInfo.getProperty("price").getAsInt());
 			payInfo.setProductID(asPayInfo.getProperty("productID").getAsInt());
 			payInfo.setUserName(asPayInfo.getProperty("userName").getAsString());
@@ -52,6 +52,7 @@ class PayFunction implements FREFunction{
 			EGPSDK.get().pay(ctx.getActivity(),payInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ctx.dispatchStatusEventAsync("pay", String.valueOf(EGPSDK.ERROR_UNKNOWN));
 		}
 		return null;
 	}

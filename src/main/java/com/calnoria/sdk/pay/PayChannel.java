@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.calnoria.sdk.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -71,7 +71,9 @@ public abstract class PayChannel implements IPay{
 			
 			Drawable icon = null;
 			try {
-				icon = Drawable.createFromStream(new URL(url).openStream(), "src");
+				InputStream in = new URL(url).openStream();
+				icon = Drawable.createFromStream(in, "src");
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -101,7 +103,8 @@ public abstract class PayChannel implements IPay{
 				// stream decoded to a BitmapDrawable.
 				out = c.openFileOutput(getIconName(), Context.MODE_PRIVATE);
 				((BitmapDrawable)result).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -46,11 +46,11 @@ public class HttpUtil {
 
 	public String doPost(String Url, List<NameValuePair> Params) {
 		HttpPost httpRequest = new HttpPost(Url);
+		HttpClient httpclient = getHttpClient();
 		String result = null;
 		try {
 			HttpEntity httpentity = new UrlEncodedFormEntity(Params, Encode);
 			httpRequest.setEntity(httpentity);
-			HttpClient httpclient = getHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			ResponseCode = httpResponse.getStatusLine().getStatusCode();
 			if (ResponseCode == HttpStatus.SC_OK) {
@@ -59,6 +59,8 @@ public class HttpUtil {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -95,6 +95,7 @@ public class AliPay extends PayChannel {
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onPayFinish(false, "支付未完成");
             }
         }
     };
