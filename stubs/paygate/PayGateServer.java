@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -317,13 +316,14 @@ public class PayGateServer {
 		if (in == null) {
 			send(exchange, 404, new byte[0]);
 		} else {
-			send(exchange, 200, readAll(in));
+			send(exchange, 200, in.readAllBytes());
+			in.close();
 		}
 	}
 
 	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
@@ -332,16 +332,6 @@ public class PayGateServer {
 			}
 		}
 		return form;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

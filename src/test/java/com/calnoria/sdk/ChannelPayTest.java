@@ -125,8 +125,7 @@ public class ChannelPayTest extends PayServerTestBase {
 	public void unpaidOrderSyncTimesOut() throws Exception {
 		launchUnionPay(openPayScreen(1, 600).get());
 		SyncHandler.sync(app, orderId(), 1);
-		CountDownLatch done = new CountDownLatch(1);
-		SyncHandler.getHandler().post(done::countDown);
+		CountDownLatch done = syncDone();
 
 		for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
@@ -144,9 +143,7 @@ public class ChannelPayTest extends PayServerTestBase {
 			try (Socket line = closing.accept()) {
 				line.getOutputStream().write("OK\n".getBytes());
 			}
-			CountDownLatch done = new CountDownLatch(1);
-			SyncHandler.getHandler().post(done::countDown);
-			assertTrue(done.await(10, TimeUnit.SECONDS));
+			assertTrue(syncDone().await(10, TimeUnit.SECONDS));
 		}
 	}
 

@@ -38,9 +38,16 @@ public abstract class PayServerTestBase {
 	public void stopServer() throws Exception {
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
 		server.stop();
-		CountDownLatch idle = new CountDownLatch(1);
-		SyncHandler.getHandler().post(idle::countDown);
-		idle.await(10, TimeUnit.SECONDS);
+		syncDone().await(10, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Counts down once the sync thread has ended what was queued on it before.
+	 */
+	protected static CountDownLatch syncDone() {
+		CountDownLatch done = new CountDownLatch(1);
+		SyncHandler.getHandler().post(done::countDown);
+		return done;
 	}
 
 	protected ActivityController<PayActivity> openPayScreen(int productId, int price) {
