@@ -17,6 +17,7 @@ import com.calnoria.sdk.SDKCallType;
 import com.calnoria.sdk.SDKConfig;
 import com.calnoria.sdk.SDKDelegate;
 import com.calnoria.sdk.SDKResponse;
+import com.calnoria.sdk.SDKStaticString;
 import com.calnoria.sdk.res.PayActivity;
 import com.calnoria.sdk.res.UiInfo;
 
@@ -122,12 +123,12 @@ public class PayManager {
 				@Override
 				public void onError(String errorMsg) {
 					pd.dismiss();
-					PayManager.get().doRespond(SDKCallType.PAY, 7);
+					PayManager.get().doRespond(SDKCallType.PAY, SDKStaticString.StatusCodePayRequestPayFail);
 				}
 			});
 			
 		}else{
-			doRespond(SDKCallType.PAY, 4);
+			doRespond(SDKCallType.PAY, SDKStaticString.StatusCodePayNotSetAppIDorKey);
 		}
 	}
 	
@@ -166,7 +167,7 @@ public class PayManager {
 				YeePayChongZhiKa yeepayGame = new YeePayChongZhiKa();
 				yeepayGame.setIcon(paymentTypeInfo.getIconUrl());
 				yeepayGame.setName(paymentTypeInfo.getName());
-				yeepayGame.setType(2);
+				yeepayGame.setType(YeePayChongZhiKa.TYPE_GAME);
 				channels.add(yeepayGame);
 				break;
 			case 400: //银联

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.calnoria.billing.api.unionpay.UnionPay;
 import com.calnoria.sdk.R;
 import com.calnoria.sdk.SDKCallType;
+import com.calnoria.sdk.SDKStaticString;
 import com.calnoria.sdk.pay.IPay;
 import com.calnoria.sdk.pay.PayChannel;
 import com.calnoria.sdk.pay.PayManager;
@@ -165,7 +166,7 @@ public class PayActivity extends Activity {
 				mFinished = true;
 				finish();
 			}
-			Toast.makeText(PayActivity.this, message, 1).show();
+			Toast.makeText(PayActivity.this, message, Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -218,7 +219,7 @@ public class PayActivity extends Activity {
 		if(mFinished){
 			PayManager.get().doRespond();
 		}else{
-			PayManager.get().doRespond(SDKCallType.PAY, 3);
+			PayManager.get().doRespond(SDKCallType.PAY, SDKStaticString.StatusCodePayCancel);
 		}
 		super.onDestroy();
 	}

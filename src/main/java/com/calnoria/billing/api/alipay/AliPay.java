@@ -77,7 +77,7 @@ public class AliPay extends PayChannel {
                         ResultChecker resultChecker = new ResultChecker(strRet);
                         // 检查验签结果，先验签，再解析交易状态
                         int retVal = resultChecker.checkSign();
-                        if (retVal != 1) {
+                        if (retVal != ResultChecker.RESULT_CHECK_SIGN_FAILED) {
                         	if(tradeStatus.equals("9000")){
                         		Context c = PayManager.get().getContext().getApplicationContext();
     							String orderid = PayManager.get().getPayInfo().getOrderID();

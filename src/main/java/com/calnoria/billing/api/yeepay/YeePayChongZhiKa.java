@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class YeePayChongZhiKa extends PayChannel {
 	public static String EGP_API_YeePayOrderRequest = "https://api.billing-cn.example/billing/partner/YeePay/PayOrderRequest";
 	private IPay.OnPayFinishListener listener;
 
-	private int mType = 1;
+	private int mType = TYPE_CARD;
 
 	public void setType(int type) {
 		this.mType = type;
@@ -67,7 +68,7 @@ public class YeePayChongZhiKa extends PayChannel {
 		View view = ((Activity) context).getLayoutInflater().inflate(R.layout.calnoria_dialog_card, null);
 		
 		dialog = new AlertDialog.Builder(context).show();
-		dialog.getWindow().clearFlags(131072);// 弹出键盘
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);// 弹出键盘
 		dialog.setContentView(view);
 		
 		tv = (TextView) view.findViewById(R.id.calnoria_id_textView1);
