@@ -40,10 +40,7 @@ public class EGPSDK {
 				ApplicationInfo ai = c.getPackageManager()
 						.getApplicationInfo(c.getPackageName(),
 								PackageManager.GET_META_DATA);
-				Object value = ai.metaData.getString("UMENG_CHANNEL");
-				if (value != null) {
-					ret = value.toString();
-				}
+				ret = ai.metaData.getString("UMENG_CHANNEL");
 			} catch (Exception e) {
 			}
 		}

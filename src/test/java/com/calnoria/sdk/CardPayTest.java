@@ -45,7 +45,7 @@ public class CardPayTest extends PayServerTestBase {
 	}
 
 	private Spinner spinner(int id) {
-		return (Spinner) dialog.findViewById(id);
+		return dialog.findViewById(id);
 	}
 
 	private String itemsOf(int id) {
@@ -136,7 +136,7 @@ public class CardPayTest extends PayServerTestBase {
 	public void severalCardsAreAddedRemovedAndPaidTogether() {
 		openCardDialog(1, 600, 2);
 		click(R.id.calnoria_id_button2);
-		ListView list = (ListView) dialog.findViewById(R.id.calnoria_id_listView1);
+		ListView list = dialog.findViewById(R.id.calnoria_id_listView1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("未选择  合计面额 0 元，共 0 张", addedCards());
 

@@ -36,7 +36,7 @@ public class PayExample {
 		for (int id : new int[] { R.id.calnoria_id_tvName, R.id.calnoria_id_tvPrice, R.id.calnoria_id_tvTotalPrice }) {
 			System.out.println(((TextView) activity.findViewById(id)).getText());
 		}
-		GridView channels = (GridView) activity.findViewById(R.id.calnoria_id_gridView1);
+		GridView channels = activity.findViewById(R.id.calnoria_id_gridView1);
 		for (int i = 0; i < channels.getAdapter().getCount(); i++) {
 			System.out.println("channel: " + ((Map<?, ?>) channels.getAdapter().getItem(i)).get("_channel"));
 		}

@@ -40,7 +40,7 @@ public class PayFlowTest extends PayServerTestBase {
 		assertEquals("游戏内购买 60 钻石\n客服电话：400-000-0000", text(activity, R.id.calnoria_id_tvMoreInfo));
 		assertEquals("单价：6.0 元", text(activity, R.id.calnoria_id_tvPrice));
 		assertEquals("总价：6.0 元　余额：0.0", text(activity, R.id.calnoria_id_tvTotalPrice));
-		GridView grid = (GridView) activity.findViewById(R.id.calnoria_id_gridView1);
+		GridView grid = activity.findViewById(R.id.calnoria_id_gridView1);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			names.append(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("_channel")).append(' ');
@@ -56,7 +56,7 @@ public class PayFlowTest extends PayServerTestBase {
 	@Test
 	public void tappingTheNameTogglesTheDetails() {
 		PayActivity activity = openPayScreen().get();
-		TextView details = (TextView) activity.findViewById(R.id.calnoria_id_tvMoreInfo);
+		TextView details = activity.findViewById(R.id.calnoria_id_tvMoreInfo);
 
 		activity.findViewById(R.id.calnoria_id_tvName).performClick();
 		assertEquals(TextView.VISIBLE, details.getVisibility());

@@ -60,7 +60,7 @@ public abstract class PayServerTestBase {
 	 * Taps the pay screen's channel at the given position.
 	 */
 	protected static void choose(PayActivity activity, int position) {
-		GridView grid = (GridView) activity.findViewById(R.id.calnoria_id_gridView1);
+		GridView grid = activity.findViewById(R.id.calnoria_id_gridView1);
 		grid.performItemClick(null, position, position);
 	}
 }

@@ -124,9 +124,8 @@ public class API {
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T getResultInfo(Class<T> classOfT) {
-		return (T) new Gson().fromJson(response, classOfT);
+		return new Gson().fromJson(response, classOfT);
 	}
 
 	public void doRespond() {

@@ -50,8 +50,7 @@ public abstract class PayChannel implements IPay{
 	 * mIcon must be set first.
 	 */
 	public String getIconName(){
-		String url = mIcon;
-		return url.substring(url.lastIndexOf('/')+1, url.length());
+		return mIcon.substring(mIcon.lastIndexOf('/')+1);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class NotificationActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.calnoria_notification);
 		String info = getIntent().getStringExtra("notifyInfo");
-		TextView tv = (TextView) findViewById(R.id.calnoria_id_textView1);
+		TextView tv = findViewById(R.id.calnoria_id_textView1);
 		tv.setText(Html.fromHtml(info));
 	}
 	

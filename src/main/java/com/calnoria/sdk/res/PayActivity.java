@@ -61,7 +61,7 @@ public class PayActivity extends Activity {
 	}
 
 	private void initHistory() {
-		TextView history = (TextView) findViewById(R.id.calnoria_id_textView7);
+		TextView history = findViewById(R.id.calnoria_id_textView7);
 		history.setClickable(true);
 		history.setOnClickListener(new View.OnClickListener() {
 			
@@ -80,7 +80,7 @@ public class PayActivity extends Activity {
 	}
 
 	private void initName(String name) {
-		TextView tv = (TextView) findViewById(R.id.calnoria_id_tvName);
+		TextView tv = findViewById(R.id.calnoria_id_tvName);
 		String s = String.format(getString(R.string.product_name), name);
 		tv.setText(s);
 		tv.setClickable(true);
@@ -88,7 +88,7 @@ public class PayActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				TextView tv = (TextView) findViewById(R.id.calnoria_id_tvMoreInfo);
+				TextView tv = findViewById(R.id.calnoria_id_tvMoreInfo);
 				if (tv.getVisibility() == View.GONE) {
 					tv.setVisibility(View.VISIBLE);
 				} else {
@@ -99,14 +99,14 @@ public class PayActivity extends Activity {
 	}
 
 	private void initMoreInfo(String des, String tel) {
-		TextView tv = (TextView) findViewById(R.id.calnoria_id_tvMoreInfo);
+		TextView tv = findViewById(R.id.calnoria_id_tvMoreInfo);
 		String s = String.format(getString(R.string.more_info), des, tel);
 		tv.setText(s);
 	}
 
 	private void initPrice(int price) {
-		TextView tv = (TextView) findViewById(R.id.calnoria_id_tvPrice);
-		String s = String.format(getString(R.string.product_price), makeRed(price / 100.0)).toString();
+		TextView tv = findViewById(R.id.calnoria_id_tvPrice);
+		String s = String.format(getString(R.string.product_price), makeRed(price / 100.0));
 		tv.setText(Html.fromHtml(s));
 	}
 
@@ -135,14 +135,14 @@ public class PayActivity extends Activity {
 	};
 
 	private void initQuantity(int quantity) {
-		EditText et = (EditText) findViewById(R.id.calnoria_id_editText1);
+		EditText et = findViewById(R.id.calnoria_id_editText1);
 		et.addTextChangedListener(watcher);
 		String s = String.valueOf(quantity);
 		et.setText(s);
 	}
 
 	private void updateTotalPrice(int quantity, int balance) {
-		TextView tv = (TextView) findViewById(R.id.calnoria_id_tvTotalPrice);
+		TextView tv = findViewById(R.id.calnoria_id_tvTotalPrice);
 		int totalPrice = mInfo.price * quantity;
 		String s = String.format(getString(R.string.total_price), makeRed(totalPrice / 100.0), makeRed(balance));
 		tv.setText(Html.fromHtml(s));
@@ -172,7 +172,7 @@ public class PayActivity extends Activity {
 
 	private void initPayChannel(List<PayChannel> channels) {
 		Log.e("EGPSDK","init paych");
-		GridView gv = (GridView) findViewById(R.id.calnoria_id_gridView1);
+		GridView gv = findViewById(R.id.calnoria_id_gridView1);
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		for (PayChannel channel : channels) {
 			HashMap<String, Object> map = new HashMap<String, Object>();

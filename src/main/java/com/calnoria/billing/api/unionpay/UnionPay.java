@@ -65,8 +65,7 @@ public class UnionPay extends PayChannel {
 		String xmlString = new String(bundle.getByteArray("xml"));
 		Log.d("EGPSDK", xmlString);
 
-		XmlPullParserFactory factory;
-		factory = XmlPullParserFactory.newInstance();
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = factory.newPullParser();
 
 		xpp.setInput(new StringReader(xmlString));

@@ -71,21 +71,21 @@ public class YeePayChongZhiKa extends PayChannel {
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);// 弹出键盘
 		dialog.setContentView(view);
 		
-		tv = (TextView) view.findViewById(R.id.calnoria_id_textView1);
-		lv = (ListView) view.findViewById(R.id.calnoria_id_listView1);
-		spinners = (LinearLayout) view.findViewById(R.id.calnoria_id_spinners);
-		editors = (LinearLayout) view.findViewById(R.id.calnoria_id_editors);
+		tv = view.findViewById(R.id.calnoria_id_textView1);
+		lv = view.findViewById(R.id.calnoria_id_listView1);
+		spinners = view.findViewById(R.id.calnoria_id_spinners);
+		editors = view.findViewById(R.id.calnoria_id_editors);
 
-		s1 = (Spinner) view.findViewById(R.id.calnoria_id_spinner1);
+		s1 = view.findViewById(R.id.calnoria_id_spinner1);
 		s1.setAdapter(getTypeAdapter());
 		s1.setOnItemSelectedListener(itemSelector);
 
-		s2 = (Spinner) view.findViewById(R.id.calnoria_id_spinner2);
-		et1 = (EditText) view.findViewById(R.id.calnoria_id_editText2);
-		et2 = (EditText) view.findViewById(R.id.calnoria_id_editText3);
+		s2 = view.findViewById(R.id.calnoria_id_spinner2);
+		et1 = view.findViewById(R.id.calnoria_id_editText2);
+		et2 = view.findViewById(R.id.calnoria_id_editText3);
 
-		btn1 = (Button) view.findViewById(R.id.calnoria_id_button1);
-		btn2 = (Button) view.findViewById(R.id.calnoria_id_button2);
+		btn1 = view.findViewById(R.id.calnoria_id_button1);
+		btn2 = view.findViewById(R.id.calnoria_id_button2);
 
 		btn1.setOnClickListener(okListener);
 		btn2.setOnClickListener(addAnotherListener);
@@ -224,8 +224,8 @@ public class YeePayChongZhiKa extends PayChannel {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			s2.setAdapter(adapter);
 
-			et1.setHint(String.format("卡号,最少%d位", Integer.valueOf(mSelectedCard.getMinNumber())));
-			et2.setHint(String.format("密码,最少%d位", Integer.valueOf(mSelectedCard.getMinPassWord())));
+			et1.setHint(String.format("卡号,最少%d位", mSelectedCard.getMinNumber()));
+			et2.setHint(String.format("密码,最少%d位", mSelectedCard.getMinPassWord()));
 
 			et1Filters[0] = new InputFilter.LengthFilter(mSelectedCard.getMaxNumber());
 			et2Filters[0] = new InputFilter.LengthFilter(mSelectedCard.getMaxPassWord());

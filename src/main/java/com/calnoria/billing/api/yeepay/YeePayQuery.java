@@ -48,7 +48,7 @@ public class YeePayQuery extends API {
 
 		@Override
 		public void onSucceed(API thisApi) {
-			YeePayResultInfo result = (YeePayResultInfo) new Gson()
+			YeePayResultInfo result = new Gson()
 					.fromJson(getResponse(), YeePayResultInfo.class);
 			if (result.isSuccess()) {
 				onRespond.onRespond(true);
