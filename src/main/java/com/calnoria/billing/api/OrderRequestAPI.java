@@ -8,13 +8,13 @@ import com.calnoria.sdk.pay.PayManager;
 public class OrderRequestAPI extends API {
 	public static String EGP_API_OrderRequest = "http://api.paygate-cn.example/billing/MultipleServlet";
 	public static final String EGP_API_OrderRequest_Test = "http://testapi.paygate.example/billing/PayOrderRequest";
-	private static final String TYPE1 = "PaymentType";
+	private static final String TYPE_PAYMENT_TYPE = "PaymentType";
 
 	public OrderRequestAPI() {
 		PayInfoBase info = PayManager.get().getPayInfo();
 		setUrl(EGP_API_OrderRequest);
 		setVInfo(info.getOrderReqInfo());
-		addPair("T",TYPE1);
+		addPair("T",TYPE_PAYMENT_TYPE);
 		addPair("YeePayCardVersion", YeePayCardConfig.getVersion());
 	}
 

@@ -35,7 +35,7 @@ public class PayInfo extends PayInfoBase {
 	}
 
 	@Override
-	public String getQeuryOrderReqInfo() {
+	public String getQueryOrderReqInfo() {
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public interface IPayFlow {
 	/**
 	 * 查询订单请求信息
 	 */
-	public String getQeuryOrderReqInfo();
+	public String getQueryOrderReqInfo();
 	
 	/**
 	 * 针对应用场景的充值检测

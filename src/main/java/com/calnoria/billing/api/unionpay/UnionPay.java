@@ -41,9 +41,9 @@ public class UnionPay extends PayChannel {
 
 				PayManager.get().getPayInfo().setOrderID(result.get("OrderID"));// 订单id
 
-				String orderId = result.get("SignData");
+				String signData = result.get("SignData");
 				Bundle mBundle = new Bundle();
-				mBundle.putByteArray("xml", orderId.getBytes());
+				mBundle.putByteArray("xml", signData.getBytes());
 				mBundle.putString("action_cmd", CMD_PAY_PLUGIN);
 
 				PluginHelper.LaunchPlugin((Activity) PayManager.get().getContext(), mBundle);

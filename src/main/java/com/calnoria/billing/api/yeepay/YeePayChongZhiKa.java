@@ -360,7 +360,7 @@ public class YeePayChongZhiKa extends PayChannel {
 			YeePayResultInfo info = new Gson().fromJson(result, YeePayResultInfo.class);
 			PayManager.get().getPayInfo().setOrderID(info.getOrderID());
 			if (info.isSuccess()) {
-				syncQrder();
+				syncOrder();
 			} else {
 				yeePayQuery();
 			}
@@ -383,7 +383,7 @@ public class YeePayChongZhiKa extends PayChannel {
 			@Override
 			public void onRespond(boolean succeed) {
 				if (succeed) {
-					syncQrder();
+					syncOrder();
 				} else {
 					new AlertDialog.Builder(context).setPositiveButton(R.string.Ensure, 
 					new DialogInterface.OnClickListener() {
@@ -405,7 +405,7 @@ public class YeePayChongZhiKa extends PayChannel {
 		});
 	}
 	
-	private void syncQrder() {
+	private void syncOrder() {
 		progress.dismiss();
 		String orderid = PayManager.get().getPayInfo().getOrderID();
 		SyncHandler.sync(context.getApplicationContext(), orderid , 10);

@@ -8,7 +8,7 @@ import com.calnoria.billing.api.API;
 import com.calnoria.sdk.pay.PayManager;
 
 public class YeePayQuery extends API {
-	private int mLooper;
+	private int mRetries;
 
 	public static String EGP_API_YeePayQuery = "http://api.billing.example/billing/partner/YeePay/QueryOrder";
 	public static String EGP_API_YeePayQuery_Test = "http://testapi.billing.example/billing/partner/YeePay/QueryOrder";
@@ -23,7 +23,7 @@ public class YeePayQuery extends API {
 	}
 	
 	public void recall() {
-		this.mLooper = 0;
+		this.mRetries = 0;
 		this.call();
 	}
 	
@@ -63,9 +63,9 @@ public class YeePayQuery extends API {
 		}
 
 		private void retry() {
-			if (mLooper < 8) {
-				mLooper += 1;
-				mHandler.sendEmptyMessageDelayed(0, mLooper * 2000);
+			if (mRetries < 8) {
+				mRetries += 1;
+				mHandler.sendEmptyMessageDelayed(0, mRetries * 2000);
 			} else {
 				onRespond.onRespond(false);
 			}
